@@ -1,0 +1,96 @@
+package com.blogspot.nortaza.jlpt.task;
+
+import android.content.Context;
+import android.os.AsyncTask;
+import android.os.Build;
+import android.os.StrictMode;
+
+import com.blogspot.nortaza.jlpt.AppSingleton;
+import com.blogspot.nortaza.jlpt.R;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.URL;
+
+public class Downloader extends AsyncTask<String, Void, InputStream> {
+    public interface OnCompleteListener {
+        void onCompleted();
+    }
+
+    Context mContext;
+    OnCompleteListener mListener;
+    String fileName;
+
+    public Downloader(Context context, OnCompleteListener listener) {
+        mContext = context;
+        mListener = listener;
+    }
+
+    @Override
+    protected InputStream doInBackground(String... value) {
+        try {
+            fileName = value[0];
+            File file = new File(AppSingleton.cachePath, fileName);
+
+            if (!file.exists()) {
+                StringBuilder path = new StringBuilder();
+                path.append("http://content.example/data/")
+                    .append(mContext.getString(R.string.level).toLowerCase());
+
+                if (fileName.endsWith(".mp3"))
+                    path.append("/audio");
+                else
+                    path.append("/image");
+
+                path.append(fileName);
+
+                URL url = new URL(path.toString());
+                return  url.openStream();
+            } else
+                return  null;
+        } catch (Exception e) {
+            // ignore
+        }
+
+	    return null;
+    }
+
+    @Override
+    protected void onPostExecute(InputStream input) {
+	    super.onPostExecute(input);
+        File file = new File(AppSingleton.cachePath, fileName);
+
+        if (file.exists())
+            mListener.onCompleted();
+        else {
+            try {
+                FileOutputStream output = null;
+
+                if (Build.VERSION.SDK_INT > 8) {
+                    StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
+                    StrictMode.setThreadPolicy(policy);
+                }
+
+                output = new FileOutputStream(file);
+                byte[] buffer = new byte[1024];
+
+                while (true) {
+                    int len = input.read(buffer);
+
+                    if (len == -1)
+                        break;
+
+                    output.write(buffer, 0, len);
+                }
+
+                output.close();
+            } catch (Exception e) {
+                // drop the incomplete file so it is fetched again next time
+                file.delete();
+            }
+
+	        mListener.onCompleted();
+        }
+    }
+}

@@ -1,0 +1,43 @@
+package com.blogspot.nortaza.jlptn1;
+
+import com.blogspot.nortaza.jlpt.MondaiFragment;
+import com.blogspot.nortaza.jlpt.adapter.BaseQuestionAdapter;
+import com.blogspot.nortaza.jlpt.common.Utils;
+import com.blogspot.nortaza.jlpt.db.bean.Question;
+import com.blogspot.nortaza.jlptn1.adapter.QuestionAdapter;
+
+import java.util.List;
+
+public class LanguageKnowledgeFragment extends MondaiFragment{
+    @Override
+    protected BaseQuestionAdapter getQuestionAdapter(List<Question> questions) {
+        return new QuestionAdapter(this, questions);
+    }
+
+    @Override
+    protected int getLimit(int faction, int mondai) {
+        int value = 1;
+
+        if (faction == 0)
+            value = (mondai == 7) ? 0 : 1;
+        else if (faction == 1)
+            value = (mondai == 7) ? 0 : 1;
+
+        return value;
+    }
+
+    @Override
+    protected boolean showGuide(int faction, int mondai) {
+        return (faction == 0 && (mondai == 6 || (14 <= mondai && mondai <=18)));
+    }
+
+    @Override
+    protected void openLanguageKnowledge() {
+        Utils.openFragment(getActivity(), new LanguageKnowledgeFragment());
+    }
+
+    @Override
+    protected void openReading() {
+        Utils.openFragment(getActivity(), new ReadingFragment());
+    }
+}
