@@ -4,7 +4,6 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
-import android.os.Environment;
 
 import com.blogspot.nortaza.jlpt.AppSingleton;
 import com.blogspot.nortaza.jlpt.R;
@@ -76,16 +75,13 @@ public class DBAdater {
 	}
 	
 	/**
-	 * Path is /data/<package>/databases/<db_name>. Any failure to open is swallowed and reported
-	 * as false.
+	 * Path is context.getDatabasePath(db_name), the file DatabaseHelper opens. Any failure to open
+	 * is swallowed and reported as false.
 	 */
 	private boolean isExist() {
 		try {
 			StringBuilder dbPath = new StringBuilder();
-			dbPath.append(Environment.getDataDirectory().getPath()).
-				append(Const.DATA_PATH).append(context.getPackageName()).
-				append(Const.DATABASES_PATH).
-				append(context.getResources().getString(R.string.db_name));
+			dbPath.append(context.getDatabasePath(context.getResources().getString(R.string.db_name)).getPath());
 			db = SQLiteDatabase.
 					openDatabase(dbPath.
 							toString(), null, SQLiteDatabase.OPEN_READONLY);
@@ -115,11 +111,10 @@ public class DBAdater {
 		
 		// databases folder in application's package folder
 		StringBuilder outputFile = new StringBuilder();
-		outputFile.append(Environment.getDataDirectory().getPath()).
-			append(Const.DATA_PATH).append(context.getPackageName()).
-			append(Const.DATABASES_PATH);
+		outputFile.append(context.getDatabasePath(context.getResources().getString(R.string.db_name)).getParent()).
+			append(Const.PATH_SEPARATOR);
 		File databaseFile = new File(outputFile.toString());
-		// mkdir creates only the last level, so /data/<package> must already exist.
+		// mkdir creates only the last level, so the app's data folder must already exist.
 		if (!databaseFile.exists()) {
 			// create folder
 			databaseFile.mkdir();

@@ -3,7 +3,6 @@ package com.blogspot.nortaza.jlpt.task;
 import android.content.Context;
 import android.os.AsyncTask;
 import android.os.Build;
-import android.os.Environment;
 import android.os.StrictMode;
 
 import com.blogspot.nortaza.jlpt.R;
@@ -60,9 +59,7 @@ public class DatabaseUpdater extends AsyncTask<Void, Void, InputStream> {
                 }
 
                 StringBuilder filePath = new StringBuilder();
-                filePath.append(Environment.getDataDirectory().getPath()).append("/data/")
-                    .append(mContext.getPackageName())
-                    .append("/databases/").append(mContext.getString(R.string.db_name));
+                filePath.append(mContext.getDatabasePath(mContext.getString(R.string.db_name)).getPath());
 
                 File file = new File(filePath.toString());
                 db = new FileOutputStream(file);
