@@ -115,10 +115,10 @@ public abstract class MondaiFragment extends BaseFragment implements ResultDialo
 			AppSingleton.mondai++;
 		}
 		else if(AppSingleton.mode == 1 && AppSingleton.isRandom){
-			// nextInt(max_mondai) yields 0 to max_mondai - 1 and 0 is rejected, so the pick lies
-			// in 1 to max_mondai - 1.
+			// nextInt(max_mondai + 1) yields 0 to max_mondai and 0 is rejected, so the pick lies
+			// in 1 to max_mondai.
 			do {
-				AppSingleton.mondai = new Random().nextInt(getResources().getInteger(R.integer.max_mondai));
+				AppSingleton.mondai = new Random().nextInt(getResources().getInteger(R.integer.max_mondai) + 1);
 			} while(AppSingleton.mondai == 0);
 		}
 		// Wrap past the last mondai back to 1.
