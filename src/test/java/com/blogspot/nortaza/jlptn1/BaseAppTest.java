@@ -79,13 +79,17 @@ public abstract class BaseAppTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** Idles the main looper until the background tasks have given their result. */
-	void waitUntil(BooleanSupplier condition) throws InterruptedException {
-		for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+	/** Idles the main looper until the background tasks have given their result, or time is up. */
+	boolean soon(BooleanSupplier condition, int tenths) throws InterruptedException {
+		for (int i = 0; i < tenths * 10 && !condition.getAsBoolean(); i++) {
 			Thread.sleep(10);
 			idle();
 		}
-		assertTrue(condition.getAsBoolean());
+		return condition.getAsBoolean();
+	}
+
+	void waitUntil(BooleanSupplier condition) throws InterruptedException {
+		assertTrue(soon(condition, 50));
 	}
 
 	Fragment screen() {
