@@ -11,6 +11,7 @@ import android.content.DialogInterface;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.blogspot.nortaza.jlpt.AppSingleton;
@@ -118,7 +119,7 @@ public class QuizTest extends BaseAppTest {
 			expected.replace(at, at + 1, i == blank ? "［　］" : filled[i]);
 		}
 		assertEquals(expected.toString(), text);
-		assertEquals(1, ((android.widget.ListView) view(R.id.questionView)).getCount());
+		assertEquals(1, ((ListView) view(R.id.questionView)).getCount());
 		assertEquals("Read the text and choose what goes in ［　］.", hint());
 
 		back();
@@ -129,7 +130,7 @@ public class QuizTest extends BaseAppTest {
 		back();
 		practice(7); // mondai 8: the reading and one question
 		assertEquals(View.VISIBLE, view(R.id.txtContent).getVisibility());
-		assertEquals(1, ((android.widget.ListView) view(R.id.questionView)).getCount());
+		assertEquals(1, ((ListView) view(R.id.questionView)).getCount());
 		assertTrue(questionText().endsWith("か。"));
 	}
 
