@@ -107,11 +107,9 @@ public class DownloadTest extends BaseAppTest {
 		waitUntil(() -> shows(R.id.guide));
 		assertArrayEquals(png("guide6.png"), Files.readAllBytes(cached("guide6.png").toPath()));
 
+		for (int mondai = 14; mondai <= 18; mondai++) serve("image/guide" + mondai + ".png", png("guide" + mondai + ".png"));
 		for (int mondai = 6; mondai < 14; mondai++) tap(R.id.btnNext);
 		for (int mondai = 14; mondai <= 18; mondai++) {
-			serve("image/guide" + mondai + ".png", png("guide" + mondai + ".png"));
-			tap(R.id.btnPrev);
-			tap(R.id.btnNext);
 			waitUntil(() -> shows(R.id.guide));
 			tap(R.id.btnNext);
 		}
