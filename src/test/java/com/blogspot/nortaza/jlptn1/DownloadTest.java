@@ -3,6 +3,7 @@ package com.blogspot.nortaza.jlptn1;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -20,13 +21,18 @@ import android.widget.SeekBar;
 import com.blogspot.nortaza.jlpt.AppSingleton;
 import com.blogspot.nortaza.jlpt.R;
 import com.blogspot.nortaza.jlpt.ZoomImageFragment;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
 /** The jobs that fetch from the content server: database update, images, zoom and listening. */
@@ -87,6 +93,38 @@ public class DownloadTest extends BaseAppTest {
 		soon(() -> false, 10); // time for the version check, and for a download if one were made
 		tap(R.id.btnSample);
 		assertEquals("新しい問題", questionText());
+	}
+
+	@Test
+	public void aDroppedDownloadLeavesTheDatabaseAndIsTriedAgain() throws Exception {
+		start(); // the first start copies the shipped database
+		exit();
+
+		byte[] update = database(2, "新しい問題");
+		HttpServer dropping = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		dropping.createContext("/", exchange -> {
+			boolean version = exchange.getRequestURI().getPath().endsWith("db_version");
+			exchange.sendResponseHeaders(200, version ? 1 : 0);
+			exchange.getResponseBody().write(version ? "2".getBytes() : Arrays.copyOf(update, update.length / 2));
+			exchange.getResponseBody().flush();
+			if (version) exchange.close();
+			else throw new IOException("the connection drops halfway through the database");
+		});
+		dropping.start();
+		String port = System.getProperty("http.proxyPort");
+		System.setProperty("http.proxyPort", String.valueOf(dropping.getAddress().getPort()));
+		start();
+		soon(() -> false, 10);
+		tap(R.id.btnSample);
+		assertNotEquals("新しい問題", questionText());
+		exit();
+		dropping.stop(0);
+
+		System.setProperty("http.proxyPort", port);
+		serve("db_version", "2".getBytes());
+		serve("jlptn1.db", update);
+		start();
+		waitUntil(() -> AppSingleton.db.getRandomQuestions(1, 0).getCount() == 1);
 	}
 
 	@Test

@@ -52,16 +52,18 @@ public class DBAdater {
 			new DBVersionChecker(context, new DBVersionChecker.OnCompleteListener() {
 
 				@Override
-				public void onCompleted(int version) {
-					AppSingleton.serverDbVersion = version;
-					// An update starts only when the local version is lower. Once it finishes, db
-					// is reopened through the helper.
-					if (AppSingleton.localDbVersion < AppSingleton.serverDbVersion) {
+				public void onCompleted(final int version) {
+					// An update starts only when the local version is lower. Once it finishes, the
+					// server's version is taken, so that onDestroy keeps it, and db is reopened
+					// through the helper.
+					if (AppSingleton.localDbVersion < version) {
 						// need upgrade DB
 						new DatabaseUpdater(context, new DatabaseUpdater.OnCompleteListener() {
 							
 							@Override
 							public void onCompleted() {
+								AppSingleton.serverDbVersion = version;
+								db.close();
 								DatabaseHelper dbHelper = new DatabaseHelper(context);
 								db = dbHelper.getReadableDatabase();								
 							}

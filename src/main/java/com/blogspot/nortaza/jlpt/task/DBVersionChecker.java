@@ -8,7 +8,7 @@ import com.blogspot.nortaza.jlpt.R;
 import java.io.InputStream;
 import java.net.URL;
 
-public class DBVersionChecker extends AsyncTask<Void, Void, InputStream> {
+public class DBVersionChecker extends AsyncTask<Void, Void, String> {
 	public interface OnCompleteListener {
 		public void onCompleted(int version);
 	}
@@ -21,8 +21,8 @@ public class DBVersionChecker extends AsyncTask<Void, Void, InputStream> {
 		mListener = listener;
 	}
 
-	protected InputStream doInBackground(Void... values) {
-		InputStream input = null;
+	protected String doInBackground(Void... values) {
+		StringBuilder sb = new StringBuilder();
 
 		try {
 			StringBuilder path = new StringBuilder();
@@ -32,20 +32,8 @@ public class DBVersionChecker extends AsyncTask<Void, Void, InputStream> {
 				.append("?").append(System.currentTimeMillis());
 
 			URL url = new URL(path.toString());
-			input = url.openStream();
-		} catch (Exception e) {
-			// ignore
-		}
+			InputStream input = url.openStream();
 
-		return input;
-	}
-
-	protected void onPostExecute(InputStream input) {
-		super.onPostExecute(input);
-
-		StringBuilder sb = new StringBuilder();
-
-		try {
 			while (true) {
 				int i = input.read();
 				if (i == -1)
@@ -54,7 +42,19 @@ public class DBVersionChecker extends AsyncTask<Void, Void, InputStream> {
 				sb.append((char) i);
 			}
 
-			mListener.onCompleted(Integer.parseInt(sb.toString()));
+			input.close();
+		} catch (Exception e) {
+			return null;
+		}
+
+		return sb.toString();
+	}
+
+	protected void onPostExecute(String version) {
+		super.onPostExecute(version);
+
+		try {
+			mListener.onCompleted(Integer.parseInt(version));
 		} catch (Exception e) {
 			// ignore
 		}

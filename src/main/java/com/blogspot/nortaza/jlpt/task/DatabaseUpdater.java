@@ -2,8 +2,6 @@ package com.blogspot.nortaza.jlpt.task;
 
 import android.content.Context;
 import android.os.AsyncTask;
-import android.os.Build;
-import android.os.StrictMode;
 
 import com.blogspot.nortaza.jlpt.R;
 
@@ -12,7 +10,7 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
 
-public class DatabaseUpdater extends AsyncTask<Void, Void, InputStream> {
+public class DatabaseUpdater extends AsyncTask<Void, Void, Boolean> {
     public interface OnCompleteListener {
         void onCompleted();
     }
@@ -27,8 +25,11 @@ public class DatabaseUpdater extends AsyncTask<Void, Void, InputStream> {
     }
 
     @Override
-    protected InputStream doInBackground(Void... values) {
-        InputStream input = null;
+    protected Boolean doInBackground(Void... values) {
+        // The download goes to a file beside the database and replaces it only once complete, so
+        // a dropped connection leaves the database as it was.
+        File file = mContext.getDatabasePath(mContext.getString(R.string.db_name));
+        File part = new File(file.getPath() + ".part");
 
         try {
             StringBuilder path = new StringBuilder();
@@ -37,50 +38,34 @@ public class DatabaseUpdater extends AsyncTask<Void, Void, InputStream> {
                 .append(System.currentTimeMillis());
 
             URL url = new URL(path.toString());
-            input = url.openStream();
-        } catch (Exception e) {
-            // ignore
-        }
+            InputStream input = url.openStream();
+            FileOutputStream db = new FileOutputStream(part);
 
-        return input;
+            byte[] buffer = new byte[1024];
+
+            while (true) {
+                int len = input.read(buffer);
+
+                if (len == -1)
+                    break;
+
+                db.write(buffer, 0, len);
+            }
+
+            db.close();
+            input.close();
+            return part.renameTo(file);
+        } catch (Exception e) {
+            part.delete();
+            return false;
+        }
     }
 
     @Override
-    protected void onPostExecute(InputStream input) {
-	    super.onPostExecute(input);
+    protected void onPostExecute(Boolean updated) {
+	    super.onPostExecute(updated);
 
-        if (input != null) {
-            try {
-                FileOutputStream db = null;
-
-                if (Build.VERSION.SDK_INT > 8) {
-                    StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
-                    StrictMode.setThreadPolicy(policy);
-                }
-
-                StringBuilder filePath = new StringBuilder();
-                filePath.append(mContext.getDatabasePath(mContext.getString(R.string.db_name)).getPath());
-
-                File file = new File(filePath.toString());
-                db = new FileOutputStream(file);
-
-                byte[] buffer = new byte[1024];
-
-                while (true) {
-                    int len = input.read(buffer);
-
-                    if (len == -1)
-                        break;
-
-                    db.write(buffer, 0, len);
-                }
-
-                db.close();
-            } catch (Exception e) {
-                // ignore
-            }
-
+        if (updated)
             mListener.onCompleted();
-        }
     }
 }

@@ -2,8 +2,6 @@ package com.blogspot.nortaza.jlpt.task;
 
 import android.content.Context;
 import android.os.AsyncTask;
-import android.os.Build;
-import android.os.StrictMode;
 
 import com.blogspot.nortaza.jlpt.AppSingleton;
 import com.blogspot.nortaza.jlpt.R;
@@ -13,7 +11,7 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
 
-public class Downloader extends AsyncTask<String, Void, InputStream> {
+public class Downloader extends AsyncTask<String, Void, Void> {
     public interface OnCompleteListener {
         void onCompleted();
     }
@@ -28,11 +26,11 @@ public class Downloader extends AsyncTask<String, Void, InputStream> {
     }
 
     @Override
-    protected InputStream doInBackground(String... value) {
-        try {
-            fileName = value[0];
-            File file = new File(AppSingleton.cachePath, fileName);
+    protected Void doInBackground(String... value) {
+        fileName = value[0];
+        File file = new File(AppSingleton.cachePath, fileName);
 
+        try {
             if (!file.exists()) {
                 StringBuilder path = new StringBuilder();
                 path.append("http://content.example/data/")
@@ -46,33 +44,8 @@ public class Downloader extends AsyncTask<String, Void, InputStream> {
                 path.append(fileName);
 
                 URL url = new URL(path.toString());
-                return  url.openStream();
-            } else
-                return  null;
-        } catch (Exception e) {
-            // ignore
-        }
-
-	    return null;
-    }
-
-    @Override
-    protected void onPostExecute(InputStream input) {
-	    super.onPostExecute(input);
-        File file = new File(AppSingleton.cachePath, fileName);
-
-        if (file.exists())
-            mListener.onCompleted();
-        else {
-            try {
-                FileOutputStream output = null;
-
-                if (Build.VERSION.SDK_INT > 8) {
-                    StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
-                    StrictMode.setThreadPolicy(policy);
-                }
-
-                output = new FileOutputStream(file);
+                InputStream input = url.openStream();
+                FileOutputStream output = new FileOutputStream(file);
                 byte[] buffer = new byte[1024];
 
                 while (true) {
@@ -85,12 +58,19 @@ public class Downloader extends AsyncTask<String, Void, InputStream> {
                 }
 
                 output.close();
-            } catch (Exception e) {
-                // drop the incomplete file so it is fetched again next time
-                file.delete();
+                input.close();
             }
-
-	        mListener.onCompleted();
+        } catch (Exception e) {
+            // drop the incomplete file so it is fetched again next time
+            file.delete();
         }
+
+	    return null;
+    }
+
+    @Override
+    protected void onPostExecute(Void result) {
+	    super.onPostExecute(result);
+        mListener.onCompleted();
     }
 }
