@@ -18,4 +18,5 @@ public class AppSingleton extends Application {
 	public static boolean isRandom;
 	public static String cachePath;
 	public static String message;
+	public static int activities;
 }

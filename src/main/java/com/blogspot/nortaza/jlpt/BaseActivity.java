@@ -15,10 +15,13 @@ public abstract class BaseActivity extends FragmentActivity {
 		super.onCreate(savedInstanceState);
 		// These are per-activity preferences, so each activity subclass keeps its own db_version.
 		prefs = getPreferences(MODE_PRIVATE);
-		// Both versions start at the stored value, so onDestroy saves only if serverDbVersion is
-		// raised in between.
-		AppSingleton.localDbVersion = AppSingleton.serverDbVersion = prefs.getInt("db_version", 1);
-		AppSingleton.db = new DBAdater(this);
+		// The first activity of the process opens the shared database, and both versions start at
+		// the stored value, so onDestroy saves only if serverDbVersion is raised in between. Later
+		// activities share them as they stand.
+		if(AppSingleton.activities++ == 0) {
+			AppSingleton.localDbVersion = AppSingleton.serverDbVersion = prefs.getInt("db_version", 1);
+			AppSingleton.db = new DBAdater(this);
+		}
 		AppSingleton.cachePath = getCacheDir().getPath();
 	}
 
@@ -32,7 +35,8 @@ public abstract class BaseActivity extends FragmentActivity {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		if(AppSingleton.db != null) AppSingleton.db.closeDb();
+		// The last activity to go closes the shared database.
+		if(--AppSingleton.activities == 0 && AppSingleton.db != null) AppSingleton.db.closeDb();
 		if(AppSingleton.localDbVersion < AppSingleton.serverDbVersion) {
 			SharedPreferences.Editor editor = prefs.edit();
 			editor.putInt("db_version", AppSingleton.serverDbVersion);

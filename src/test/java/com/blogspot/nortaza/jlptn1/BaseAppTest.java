@@ -11,6 +11,7 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.blogspot.nortaza.jlpt.AppSingleton;
 import com.blogspot.nortaza.jlpt.R;
 
 import org.junit.After;
@@ -47,6 +48,7 @@ public abstract class BaseAppTest {
 
 	@Before
 	public void startServer() throws Exception {
+		AppSingleton.activities = 0; // as in a new process: the statics outlive a test's activities here
 		server = ContentServer.start(contentRoot());
 	}
 

@@ -18,6 +18,7 @@ import com.blogspot.nortaza.jlpt.AppSingleton;
 import com.blogspot.nortaza.jlpt.R;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -41,6 +42,8 @@ public class QuizTest extends BaseAppTest {
 	@Test
 	public void sampleWalksEveryMondaiOnItsScreenAndWraps() {
 		start();
+		// a screen opened on top and closed again leaves the shared database open
+		Robolectric.buildActivity(MainActivity.class).setup().pause().stop().destroy();
 		tap(R.id.btnSample);
 		for (int mondai = 1; mondai <= 18; mondai++) {
 			assertEquals(mondai, AppSingleton.mondai);
