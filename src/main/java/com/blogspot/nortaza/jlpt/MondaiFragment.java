@@ -210,6 +210,7 @@ public abstract class MondaiFragment extends BaseFragment implements ResultDialo
 				// The seek bar range is the duration in milliseconds, the same unit that updater
 				// reads from getCurrentPosition.
 				sbProgress.setMax(mediaPlayer.getDuration());
+				btnPlayPause.setEnabled(true);
 			}
 		});
 		mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
@@ -397,6 +398,10 @@ public abstract class MondaiFragment extends BaseFragment implements ResultDialo
 					
 					public void onCompleted() {
 						try {
+							// On resume the player still holds the last question's audio: reset it,
+							// and keep Play off until the new audio is prepared.
+							mediaPlayer.reset();
+							btnPlayPause.setEnabled(false);
 							// Read the audio from the cache directory under the same name passed
 							// to the downloader.
 							FileInputStream fis = new FileInputStream(AppSingleton.cachePath + audioFileName);

@@ -49,6 +49,7 @@ public abstract class BaseAppTest {
 	@Before
 	public void startServer() throws Exception {
 		AppSingleton.activities = 0; // as in a new process: the statics outlive a test's activities here
+		System.setProperty("robolectric.shadowMediaPlayer.invalidStateBehavior", "EMULATE"); // as on a device
 		server = ContentServer.start(contentRoot());
 	}
 

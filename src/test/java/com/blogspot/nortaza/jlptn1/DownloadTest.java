@@ -193,7 +193,8 @@ public class DownloadTest extends BaseAppTest {
 
 	@Test
 	public void listeningAudioIsFetchedPreparedPlayedAndPaused() throws Exception {
-		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
+		int[] prepared = {0};
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000 + 1000 * prepared[0]++, 0));
 		serve("audio/l14_1.mp3", new byte[] {1});
 		serve("audio/l14_2.mp3", new byte[] {2});
 		start();
@@ -206,5 +207,8 @@ public class DownloadTest extends BaseAppTest {
 		tap(R.id.btnPlayPause);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 		assertEquals(1000, bar.getProgress());
+
+		controller.pause().resume(); // back on the screen: a new question, its audio prepared in turn
+		waitUntil(() -> bar.getMax() == 4000);
 	}
 }
