@@ -316,7 +316,7 @@ public abstract class MondaiFragment extends BaseFragment implements ResultDialo
 			// With replacements the questions come unshuffled, so their order matches the
 			// placeholders in the content.
 			List<Question> questions = getRandomQuestionsOfReading(mondai, reading.getId(), !isQuestionWithReplacements(mondai), getLimit(AppSingleton.mode, mondai));
-			if(Utils.isEmpty(reading.getContent())) {
+			if(Utils.isNotEmpty(reading.getContent())) {
 				txtContent.setVisibility(View.VISIBLE);
 				String content = reading.getContent();
 				if(isQuestionWithReplacements(mondai)) {
@@ -350,7 +350,7 @@ public abstract class MondaiFragment extends BaseFragment implements ResultDialo
 			else {
 				txtContent.setVisibility(View.GONE);
 			}
-			if(Utils.isEmpty(reading.getImage())) {
+			if(Utils.isNotEmpty(reading.getImage())) {
 				final String imageFileName = "/" + reading.getImage();
 				progress.setVisibility(View.VISIBLE);
 				new Downloader(getActivity(), new Downloader.OnCompleteListener() {
@@ -377,7 +377,7 @@ public abstract class MondaiFragment extends BaseFragment implements ResultDialo
 		if(listening != null) {
 			// The spinner is hidden by whichever download callback, image or audio, runs.
 			progress.setVisibility(View.VISIBLE);
-			if(Utils.isEmpty(listening.getImage())) {
+			if(Utils.isNotEmpty(listening.getImage())) {
 				final String imageFileName = "/" + listening.getImage();
 				new Downloader(getActivity(), new Downloader.OnCompleteListener() {
 					

@@ -15,20 +15,20 @@ public class LanguageKnowledgeFragment extends MondaiFragment{
     }
 
     @Override
-    protected int getLimit(int faction, int mondai) {
+    protected int getLimit(int mode, int mondai) {
         int value = 1;
 
-        if (faction == 0)
+        if (mode == 0)
             value = (mondai == 7) ? 0 : 1;
-        else if (faction == 1)
+        else if (mode == 1)
             value = (mondai == 7) ? 0 : 1;
 
         return value;
     }
 
     @Override
-    protected boolean showGuide(int faction, int mondai) {
-        return (faction == 0 && (mondai == 6 || (14 <= mondai && mondai <=18)));
+    protected boolean showGuide(int mode, int mondai) {
+        return (mode == 0 && (mondai == 6 || (14 <= mondai && mondai <=18)));
     }
 
     @Override

@@ -35,9 +35,9 @@ public abstract class BaseQuestionAdapter extends BaseAdapter {
 
     protected abstract BaseAnswerAdapter getAnswerAdapter(List<String> list);
 
-    protected abstract boolean isAnswerWithCorrection(int i);
+    protected abstract boolean isAnswerWithCorrection(int mondai);
 
-    protected abstract boolean isHiddenQuestion(int i, int i2);
+    protected abstract boolean isHiddenQuestion(int mode, int mondai);
 
     public BaseQuestionAdapter(Fragment fragment, List<Question> questions) {
         this.fragment = fragment;
@@ -98,7 +98,7 @@ public abstract class BaseQuestionAdapter extends BaseAdapter {
         BaseAnswerAdapter answerAdapter = getAnswerAdapter(answers);
         answersView.setAdapter(answerAdapter);
         answersView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-            public void onItemClick(AdapterView<?> adapterView, View view, int index, long arg3) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int index, long id) {
                 // getCorrect is 1-based while the grid index is 0-based. For example, correct == 3
                 // matches a tap on index 2.
                 if (question.getCorrect() == index + 1) {

@@ -47,16 +47,16 @@ public class Utils {
 	 */
 	public static List<String> getAnswers(Question question) {
 		List<String> answers = new ArrayList<String>();
-        if (isEmpty(question.getAnswer1())) {
+        if (isNotEmpty(question.getAnswer1())) {
             answers.add(question.getAnswer1());
         }
-        if (isEmpty(question.getAnswer2())) {
+        if (isNotEmpty(question.getAnswer2())) {
             answers.add(question.getAnswer2());
         }
-        if (isEmpty(question.getAnswer3())) {
+        if (isNotEmpty(question.getAnswer3())) {
             answers.add(question.getAnswer3());
         }
-        if (isEmpty(question.getAnswer4())) {
+        if (isNotEmpty(question.getAnswer4())) {
             answers.add(question.getAnswer4());
         }
         
@@ -64,7 +64,7 @@ public class Utils {
 	}
 	
 	// returns true when the string has content
-	public static boolean isEmpty(String content) {
+	public static boolean isNotEmpty(String content) {
 		return content != null && !"".equals(content);
 	}
 	

@@ -140,22 +140,22 @@ public class DBAdater {
 		inputStream.close();
 	}
 	
-	public Cursor getRandomQuestions(int category, int limit) {
+	public Cursor getRandomQuestions(int mondai, int limit) {
 		// A limit of 0 or less becomes null, so the query has no LIMIT clause.
 		String slimit = limit > 0 ? String.valueOf(limit) : null;
 		return db.query(true, T_QUESTION, new String[]{C_ID, C_READING_ID, C_MONDAI, C_QUESTION,
 				C_IMAGE, C_ANSWER1, C_ANSWER2, C_ANSWER3, C_ANSWER4, C_CORRECT},
-				C_MONDAI + " = ?", new String[]{String.valueOf(category)}, null, null, "random()", slimit);
+				C_MONDAI + " = ?", new String[]{String.valueOf(mondai)}, null, null, "random()", slimit);
 	}
 	
-	public Cursor getRandomReadings(int category, int limit) {
+	public Cursor getRandomReadings(int mondai, int limit) {
 		// a negative limit means no limit in SQLite; a null bind value is rejected
 		String slimit = limit > 0 ? String.valueOf(limit) : "-1";
 		// distinct is needed because the join yields one row per question, and a reading should
 		// appear once.
 		return db.rawQuery("select distinct r.* from t_reading r, t_question q where " +
 				"r._id = q.reading_id and q.mondai = ? order by random() limit ?", 
-				new String[]{String.valueOf(category), slimit});
+				new String[]{String.valueOf(mondai), slimit});
 	}
 	
 	public Cursor getQuestions(int mondai, long readingId, boolean isRandomOrder, int nbQuestions) {
@@ -188,7 +188,7 @@ public class DBAdater {
 		}
 		
 		@Override
-		public void onUpgrade(SQLiteDatabase db, int arg1, int arg2) {
+		public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 			
 		}
 

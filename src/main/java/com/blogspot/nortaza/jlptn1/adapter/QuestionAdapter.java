@@ -14,8 +14,8 @@ public class QuestionAdapter extends BaseQuestionAdapter {
     }
 
     @Override
-    protected boolean isHiddenQuestion(int faction, int mondai) {
-        return (faction == 0 && mondai == 7) || (14 <= mondai && mondai <= 18);
+    protected boolean isHiddenQuestion(int mode, int mondai) {
+        return (mode == 0 && mondai == 7) || (14 <= mondai && mondai <= 18);
     }
 
     @Override
