@@ -2,6 +2,7 @@ package com.blogspot.nortaza.jlpt;
 
 import android.database.Cursor;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.BitmapDrawable;
 import android.media.MediaPlayer;
@@ -23,6 +24,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.blogspot.nortaza.jlpt.adapter.BaseQuestionAdapter;
+import com.blogspot.nortaza.jlpt.common.Const;
 import com.blogspot.nortaza.jlpt.common.Utils;
 import com.blogspot.nortaza.jlpt.db.bean.Question;
 import com.blogspot.nortaza.jlpt.db.bean.Reading;
@@ -75,7 +77,7 @@ public abstract class MondaiFragment extends BaseFragment implements ResultDialo
 	
 	private void initNavButtons(final View v) {
 		// Navigation buttons exist only in mode 0. In other modes btnPrev and btnNext stay null.
-		if(AppSingleton.mode == 0) {
+		if(AppSingleton.mode == Const.MODE_SAMPLE) {
 			LinearLayout navButtons = (LinearLayout) v.findViewById(R.id.navButtons);
 			btnPrev = (Button) navButtons.findViewById(R.id.btnPrev);
 			btnNext = (Button) navButtons.findViewById(R.id.btnNext);
@@ -111,10 +113,10 @@ public abstract class MondaiFragment extends BaseFragment implements ResultDialo
 	public void onNextClick() {
 		// Mode 0 steps forward and mode 1 with isRandom picks a new mondai. Any other case reopens
 		// the same mondai.
-		if(AppSingleton.mode == 0) {
+		if(AppSingleton.mode == Const.MODE_SAMPLE) {
 			AppSingleton.mondai++;
 		}
-		else if(AppSingleton.mode == 1 && AppSingleton.isRandom){
+		else if(AppSingleton.mode == Const.MODE_PRACTICE && AppSingleton.isRandom){
 			// nextInt(max_mondai + 1) yields 0 to max_mondai and 0 is rejected, so the pick lies
 			// in 1 to max_mondai.
 			do {
@@ -194,7 +196,7 @@ public abstract class MondaiFragment extends BaseFragment implements ResultDialo
 		});
 		progress = (ProgressBar) v.findViewById(R.id.progress);
 		// Multiplying by opaque red tints the indeterminate spinner red.
-		progress.getIndeterminateDrawable().setColorFilter(0xFFFF0000, PorterDuff.Mode.MULTIPLY);
+		progress.getIndeterminateDrawable().setColorFilter(Color.RED, PorterDuff.Mode.MULTIPLY);
 		questionView = (ListView) v.findViewById(R.id.questionView);
 		initNavButtons(v);
 		return v;
@@ -257,7 +259,7 @@ public abstract class MondaiFragment extends BaseFragment implements ResultDialo
 			}
 		});
 		progress = (ProgressBar) v.findViewById(R.id.progress);
-		progress.getIndeterminateDrawable().setColorFilter(0xFFFF0000, PorterDuff.Mode.MULTIPLY);
+		progress.getIndeterminateDrawable().setColorFilter(Color.RED, PorterDuff.Mode.MULTIPLY);
 		guide = (ImageView) v.findViewById(R.id.guide);
 		initNavButtons(v);
 		return v;
@@ -287,7 +289,7 @@ public abstract class MondaiFragment extends BaseFragment implements ResultDialo
 	};
 
 	private void showLanguageKnowledgeQuestion(final int mondai) {
-		if(AppSingleton.mode == 0) {
+		if(AppSingleton.mode == Const.MODE_SAMPLE) {
 			// btnPrev is touched only in mode 0, the only mode where it is assigned.
 			if(mondai == 1) btnPrev.setVisibility(View.GONE);
 			else btnPrev.setVisibility(View.VISIBLE);

@@ -2,6 +2,7 @@ package com.blogspot.nortaza.jlptn1;
 
 import com.blogspot.nortaza.jlpt.MondaiFragment;
 import com.blogspot.nortaza.jlpt.adapter.BaseQuestionAdapter;
+import com.blogspot.nortaza.jlpt.common.Const;
 import com.blogspot.nortaza.jlpt.common.Utils;
 import com.blogspot.nortaza.jlpt.db.bean.Question;
 import com.blogspot.nortaza.jlptn1.adapter.QuestionAdapter;
@@ -18,9 +19,9 @@ public class LanguageKnowledgeFragment extends MondaiFragment{
     protected int getLimit(int mode, int mondai) {
         int value = 1;
 
-        if (mode == 0)
+        if (mode == Const.MODE_SAMPLE)
             value = (mondai == 7) ? 0 : 1;
-        else if (mode == 1)
+        else if (mode == Const.MODE_PRACTICE)
             value = (mondai == 7) ? 0 : 1;
 
         return value;
@@ -28,7 +29,7 @@ public class LanguageKnowledgeFragment extends MondaiFragment{
 
     @Override
     protected boolean showGuide(int mode, int mondai) {
-        return (mode == 0 && (mondai == 6 || (14 <= mondai && mondai <=18)));
+        return (mode == Const.MODE_SAMPLE && (mondai == 6 || (14 <= mondai && mondai <=18)));
     }
 
     @Override

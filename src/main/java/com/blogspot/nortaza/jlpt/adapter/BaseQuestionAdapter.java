@@ -1,5 +1,6 @@
 package com.blogspot.nortaza.jlpt.adapter;
 
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
@@ -61,7 +62,7 @@ public abstract class BaseQuestionAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         // A fresh row is inflated on every call and convertView is ignored, so each row gets its
         // own captured question and click listener.
-        LayoutInflater inflater = (LayoutInflater) mActivity.getSystemService("layout_inflater");
+        LayoutInflater inflater = (LayoutInflater) mActivity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View row = inflater.inflate(R.layout.question_item, parent, false);
         TextView txtQuestion = (TextView) row.findViewById(R.id.txtQuestion);
         ExpandableHeightGridView answersView = (ExpandableHeightGridView) row.findViewById(R.id.answersView);

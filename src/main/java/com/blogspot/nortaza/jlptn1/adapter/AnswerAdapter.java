@@ -1,6 +1,7 @@
 package com.blogspot.nortaza.jlptn1.adapter;
 
 import android.content.Context;
+import android.widget.GridView;
 
 import com.blogspot.nortaza.jlpt.adapter.BaseAnswerAdapter;
 
@@ -18,7 +19,7 @@ public class AnswerAdapter extends BaseAnswerAdapter {
 
     @Override
     public int getNumColumns(int mondai) {
-        int value = -1;
+        int value = GridView.AUTO_FIT;
 
         if (mondai == 17) {
             value = 3;

@@ -4,6 +4,7 @@ import android.support.v4.app.Fragment;
 
 import com.blogspot.nortaza.jlpt.adapter.BaseAnswerAdapter;
 import com.blogspot.nortaza.jlpt.adapter.BaseQuestionAdapter;
+import com.blogspot.nortaza.jlpt.common.Const;
 import com.blogspot.nortaza.jlpt.db.bean.Question;
 
 import java.util.List;
@@ -15,7 +16,7 @@ public class QuestionAdapter extends BaseQuestionAdapter {
 
     @Override
     protected boolean isHiddenQuestion(int mode, int mondai) {
-        return (mode == 0 && mondai == 7) || (14 <= mondai && mondai <= 18);
+        return (mode == Const.MODE_SAMPLE && mondai == 7) || (14 <= mondai && mondai <= 18);
     }
 
     @Override
