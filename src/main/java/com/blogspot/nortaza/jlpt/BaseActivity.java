@@ -4,6 +4,7 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 
+import com.blogspot.nortaza.jlpt.common.Const;
 import com.blogspot.nortaza.jlpt.db.DBAdater;
 
 public abstract class BaseActivity extends FragmentActivity {
@@ -19,7 +20,7 @@ public abstract class BaseActivity extends FragmentActivity {
 		// the stored value, so onDestroy saves only if serverDbVersion is raised in between. Later
 		// activities share them as they stand.
 		if(AppSingleton.activities++ == 0) {
-			AppSingleton.localDbVersion = AppSingleton.serverDbVersion = prefs.getInt("db_version", 1);
+			AppSingleton.localDbVersion = AppSingleton.serverDbVersion = prefs.getInt(Const.DB_VERSION, 1);
 			AppSingleton.db = new DBAdater(this);
 		}
 		AppSingleton.cachePath = getCacheDir().getPath();
@@ -39,7 +40,7 @@ public abstract class BaseActivity extends FragmentActivity {
 		if(--AppSingleton.activities == 0 && AppSingleton.db != null) AppSingleton.db.closeDb();
 		if(AppSingleton.localDbVersion < AppSingleton.serverDbVersion) {
 			SharedPreferences.Editor editor = prefs.edit();
-			editor.putInt("db_version", AppSingleton.serverDbVersion);
+			editor.putInt(Const.DB_VERSION, AppSingleton.serverDbVersion);
 			editor.commit();
 		}
 	}

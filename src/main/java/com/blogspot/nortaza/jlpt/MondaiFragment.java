@@ -132,12 +132,12 @@ public abstract class MondaiFragment extends BaseFragment implements ResultDialo
 	private String getGuideFileName(int mondai) {
 		StringBuilder fileName = new StringBuilder();
 		// For example, mondai 3 gives "guide3.png" unless getGuideExt is overridden.
-		fileName.append("guide").append(mondai).append(getGuideExt());
+		fileName.append(Const.GUIDE).append(mondai).append(getGuideExt());
 		return fileName.toString();
 	}
 	
 	protected String getGuideExt() {
-		return ".png";
+		return Const.PNG;
 	}
 
 	@Override
@@ -298,7 +298,7 @@ public abstract class MondaiFragment extends BaseFragment implements ResultDialo
 		List<Question> questions = getRandomQuestions(mondai, getLimit(AppSingleton.mode, mondai));
 		questionView.setAdapter(getQuestionAdapter(questions));
 		if(showGuide(AppSingleton.mode, mondai)) {
-			final String guideFileName = "/" + getGuideFileName(mondai);
+			final String guideFileName = Const.PATH_SEPARATOR + getGuideFileName(mondai);
 			new Downloader(getActivity(), new Downloader.OnCompleteListener() {
 				
 				public void onCompleted() {
@@ -353,7 +353,7 @@ public abstract class MondaiFragment extends BaseFragment implements ResultDialo
 				txtContent.setVisibility(View.GONE);
 			}
 			if(Utils.isNotEmpty(reading.getImage())) {
-				final String imageFileName = "/" + reading.getImage();
+				final String imageFileName = Const.PATH_SEPARATOR + reading.getImage();
 				progress.setVisibility(View.VISIBLE);
 				new Downloader(getActivity(), new Downloader.OnCompleteListener() {
 					
@@ -380,7 +380,7 @@ public abstract class MondaiFragment extends BaseFragment implements ResultDialo
 			// The spinner is hidden by whichever download callback, image or audio, runs.
 			progress.setVisibility(View.VISIBLE);
 			if(Utils.isNotEmpty(listening.getImage())) {
-				final String imageFileName = "/" + listening.getImage();
+				final String imageFileName = Const.PATH_SEPARATOR + listening.getImage();
 				new Downloader(getActivity(), new Downloader.OnCompleteListener() {
 					
 					public void onCompleted() {
@@ -395,7 +395,7 @@ public abstract class MondaiFragment extends BaseFragment implements ResultDialo
 			questions.add(listening);
 			questionView.setAdapter(getQuestionAdapter(questions));
 			try {
-				final String audioFileName = "/" + listening.getQuestion();
+				final String audioFileName = Const.PATH_SEPARATOR + listening.getQuestion();
 				new Downloader(getActivity(), new Downloader.OnCompleteListener() {
 					
 					public void onCompleted() {
@@ -423,7 +423,7 @@ public abstract class MondaiFragment extends BaseFragment implements ResultDialo
 			catch(Exception e) {
 			}
 			if(showGuide(AppSingleton.mode, mondai)) {
-				final String guideFileName = "/" + getGuideFileName(mondai);
+				final String guideFileName = Const.PATH_SEPARATOR + getGuideFileName(mondai);
 				new Downloader(getActivity(), new Downloader.OnCompleteListener() {
 					
 					public void onCompleted() {

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.AsyncTask;
 
 import com.blogspot.nortaza.jlpt.R;
+import com.blogspot.nortaza.jlpt.common.Const;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -28,7 +29,7 @@ public class DBVersionChecker extends AsyncTask<Void, Void, String> {
 			StringBuilder path = new StringBuilder();
 			path.append("http://content.example/data/")
 				.append(mContext.getString(R.string.level).toLowerCase())
-				.append("/").append("db_version")
+				.append(Const.PATH_SEPARATOR).append(Const.DB_VERSION)
 				.append("?").append(System.currentTimeMillis());
 
 			URL url = new URL(path.toString());

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.AsyncTask;
 
 import com.blogspot.nortaza.jlpt.R;
+import com.blogspot.nortaza.jlpt.common.Const;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -34,7 +35,7 @@ public class DatabaseUpdater extends AsyncTask<Void, Void, Boolean> {
         try {
             StringBuilder path = new StringBuilder();
             path.append("http://content.example/data/").append(mContext.getString(R.string.level).toLowerCase())
-                .append("/").append(mContext.getString(R.string.db_name)).append("?")
+                .append(Const.PATH_SEPARATOR).append(mContext.getString(R.string.db_name)).append("?")
                 .append(System.currentTimeMillis());
 
             URL url = new URL(path.toString());

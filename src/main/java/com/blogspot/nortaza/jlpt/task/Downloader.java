@@ -5,6 +5,7 @@ import android.os.AsyncTask;
 
 import com.blogspot.nortaza.jlpt.AppSingleton;
 import com.blogspot.nortaza.jlpt.R;
+import com.blogspot.nortaza.jlpt.common.Const;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -36,10 +37,10 @@ public class Downloader extends AsyncTask<String, Void, Void> {
                 path.append("http://content.example/data/")
                     .append(mContext.getString(R.string.level).toLowerCase());
 
-                if (fileName.endsWith(".mp3"))
-                    path.append("/audio");
+                if (fileName.endsWith(Const.MP3))
+                    path.append(Const.AUDIO_PATH);
                 else
-                    path.append("/image");
+                    path.append(Const.IMAGE_PATH);
 
                 path.append(fileName);
 
