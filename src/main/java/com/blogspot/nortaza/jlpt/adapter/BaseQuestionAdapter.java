@@ -79,16 +79,15 @@ public abstract class BaseQuestionAdapter extends BaseAdapter {
                 imgQuestion.setImageBitmap(bm);
             } else {
                 // image is not cached yet, download it and refresh the list when done
-                final ImageView imageView = imgQuestion;
                 // When the download finishes, the captured ImageView is filled from the cache.
                 // notifyDataSetChanged then redraws the rows, and getBitmap finds the file this
                 // time.
                 new Downloader(this.mActivity, new Downloader.OnCompleteListener() {
                     public void onCompleted() {
-                        imageView.setImageBitmap(Utils.getBitmap(imageFileName));
+                        imgQuestion.setImageBitmap(Utils.getBitmap(imageFileName));
                         BaseQuestionAdapter.this.notifyDataSetChanged();
                     }
-                }).execute(new String[]{imageFileName});
+                }).execute(imageFileName);
             }
         } else if (isHiddenQuestion(AppSingleton.mode, AppSingleton.mondai)) {
             txtQuestion.setVisibility(View.GONE);
@@ -111,7 +110,7 @@ public abstract class BaseQuestionAdapter extends BaseAdapter {
                     if (BaseQuestionAdapter.this.isAnswerWithCorrection(AppSingleton.mondai)) {
                         // Only mondai for which isAnswerWithCorrection is true also append the
                         // answer text itself.
-                        AppSingleton.message = AppSingleton.message + ((String) answers.get(question.getCorrect() - 1));
+                        AppSingleton.message = AppSingleton.message + answers.get(question.getCorrect() - 1);
                     }
                 }
                 // ResultDialog is shown after AppSingleton.message has been set on both branches.

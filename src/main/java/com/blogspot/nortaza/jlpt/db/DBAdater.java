@@ -90,7 +90,7 @@ public class DBAdater {
 		} catch (Exception e) {
 		}
 		
-		return db == null ? false : true;
+		return db != null;
 	}
 	
 	/**
